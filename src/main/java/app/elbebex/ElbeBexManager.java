@@ -2369,7 +2369,7 @@ public class ElbeBexManager {
         ISAdQualityConfig.Builder adQualityConfigBuilder = new ISAdQualityConfig.Builder().
                 setAdQualityInitListener(adQualityListener);
 
-        ISAdQualityConfig.Builder builder = new ISAdQualityConfig.Builder();
+        ISAdQualityConfig.Builder builder = adQualityConfigBuilder;
         // The user id is set only if Adjust already has an adid when this runs.
         if (Adjust.getAdid() != null) {
             Log.i(MODULE_TAG, "adQualityConfigBuilder-Adjust.getAdid: " + Adjust.getAdid());

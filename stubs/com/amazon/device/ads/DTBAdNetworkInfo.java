@@ -1,0 +1,10 @@
+// Stand-in for Amazon APS (an ad bidding service with its own servers): answers bids locally, sends nothing.
+package com.amazon.device.ads;
+
+public class DTBAdNetworkInfo {
+    final DTBAdNetwork network;
+
+    public DTBAdNetworkInfo(DTBAdNetwork network) {
+        this.network = network;
+    }
+}

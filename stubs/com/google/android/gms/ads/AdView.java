@@ -1,0 +1,63 @@
+// Stand-in for Google Mobile Ads (AdMob, an ad service with its own servers): serves a blank banner locally, fetches nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    static final String TAG = "AdMob";
+    private String adUnitId;
+    private AdListener adListener;
+    private OnPaidEventListener paidEventListener;
+    private boolean loaded;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        setMinimumHeight(adSize.getHeightInPixels(getContext()));
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        paidEventListener = listener;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return new ResponseInfo("com.google.android.gms.ads.AdMobStandInAdapter");
+    }
+
+    public void loadAd(AdRequest request) {
+        if (adUnitId == null || adUnitId.isEmpty()) {
+            Log.i(TAG, "loadAd failed: no ad unit id");
+            adListener.onAdFailedToLoad(new LoadAdError(1, "no ad unit id"));
+            return;
+        }
+        Log.i(TAG, "loadAd loaded " + adUnitId);
+        loaded = true;
+        adListener.onAdLoaded();
+    }
+
+    /** A loaded banner makes its impression, and a paid event of 0 micros, once it is on screen. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!loaded) {
+            return;
+        }
+        Log.i(TAG, "impression " + adUnitId);
+        adListener.onAdImpression();
+        if (paidEventListener != null) {
+            paidEventListener.onPaidEvent(new AdValue(0, "USD", 0));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for IronSource Ad Quality (an ad service with its own servers): logs what it receives, sends nothing.
+package com.ironsource.adqualitysdk.sdk;
+
+public enum ISAdQualityAdType {
+    INTERSTITIAL, REWARDED_VIDEO
+}

@@ -1,0 +1,5 @@
+// Stand-in for IronSource mediation (an ad service with its own servers): serves blank ads locally, fetches nothing.
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+}
