@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -93,6 +94,7 @@ public abstract class SdkTestBase {
         serve(config);
         sdk.initialize(activity, CONFIG_URL, "gameadjust01", "", isChange, 0x33000000);
         await(() -> sdk.serverParamsLoaded);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds; OkHttp answers on its own thread. */
