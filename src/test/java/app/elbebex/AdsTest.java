@@ -34,7 +34,7 @@ public class AdsTest extends SdkTestBase {
 
     @Test
     public void interstitialIsShownAndTheGameHearsItsCallbacks() throws Exception {
-        launchInstalledAnHourAgo(config("ae", "0"), "no");
+        launchInstalledAnHourAgo(servedConfig(), "no");
         assertTrue(sdk.isInterstitialLoaded());
         sdk.showInterstitialAd();
         assertEquals(Arrays.asList("inter shown", "inter loaded", "inter dismissed"), heard);
@@ -44,7 +44,7 @@ public class AdsTest extends SdkTestBase {
 
     @Test
     public void interstitialGatesFollowInstallAgeGapIntervalAndGameCount() throws Exception {
-        launch(config("ae", "0"), "no");
+        launch(servedConfig(), "no");
         long now = System.currentTimeMillis();
         assertFalse(sdk.isInterstitialLoaded());
 
@@ -71,7 +71,7 @@ public class AdsTest extends SdkTestBase {
 
     @Test
     public void interstitialIsSwappedForARewardedVideoWhileTheDailyCountAllows() throws Exception {
-        launchInstalledAnHourAgo(servedConfig(), "no");
+        launchInstalledAnHourAgo(config("ae", "1"), "no");
         sdk.showInterstitialAd();
         assertEquals(Arrays.asList("reward started", "inter dismissed", "reward loaded"), heard);
         assertEquals(1, prefs().getInt("todayWatchTimes", 0));
@@ -164,7 +164,7 @@ public class AdsTest extends SdkTestBase {
 
     @Test
     public void interstitialImpressionIsReportedToAdjustAdQualityAndFirebase() throws Exception {
-        launchInstalledAnHourAgo(config("ae", "0"), "yes");
+        launchInstalledAnHourAgo(servedConfig(), "yes");
         sdk.setLtvAbTest("groupA");
         sdk.showInterstitialAd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
