@@ -12,8 +12,10 @@ public class AdView extends FrameLayout {
     private OnPaidEventListener paidEventListener;
     private boolean loaded;
 
+    /** The stand-in's banner is a plain grey strip. */
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(0xFF9E9E9E);
     }
 
     public void setAdUnitId(String adUnitId) {
