@@ -41,7 +41,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         if (adUnitId == null || adUnitId.isEmpty()) {
             Log.i(TAG, "loadAd failed: no ad unit id");
-            adListener.onAdFailedToLoad(new LoadAdError(1, "no ad unit id"));
+            adListener.onAdFailedToLoad(new LoadAdError(1));
             return;
         }
         Log.i(TAG, "loadAd loaded " + adUnitId);
