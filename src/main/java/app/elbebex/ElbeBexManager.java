@@ -368,8 +368,11 @@ public class ElbeBexManager {
         //显示底部
         admobBannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         Log.i(MODULE_TAG, "requestBanner: 111111111111111");
-        // Each call builds a new AdView, replacing the previous one held in admobBannerView.
+        // Each call builds a new AdView, replacing the previous one held in admobBannerView, and
+        // drops the request so that requestAdmobBanner sets the size on the new view.
         admobBannerView = new AdView(appContext);
+        admobAdRequest = null;
+        final AdView bannerView = admobBannerView;
         admobBannerView.setAdUnitId(admobBannerId);
         Log.i(MODULE_TAG, "requestBanner: 22222222222222222");
         admobBannerView.setAdListener(new AdListener() {
@@ -440,7 +443,7 @@ public class ElbeBexManager {
                 //标记已经加载完成，再多次调用show的时候，不会进行reload
                 admobBannerLoaded = true;
                 final ElbeBexManager maxAdManager = ElbeBexManager.this;
-                ElbeBexManager.this.admobAdapterName = maxAdManager.normalizeNetworkName(admobBannerView.getResponseInfo().getMediationAdapterClassName());
+                ElbeBexManager.this.admobAdapterName = maxAdManager.normalizeNetworkName(bannerView.getResponseInfo().getMediationAdapterClassName());
                 if (ElbeBexManager.this.bannerListener != null) {
                     ElbeBexManager.this.bannerListener.onBannerLoadSuccess();
                 }
@@ -556,8 +559,8 @@ public class ElbeBexManager {
         if (admobBannerLoaded) {
             return;
         }
-        // The request and the adaptive size are built once. bannerHeightPx stays 0 until this
-        // first request.
+        // The request and the adaptive size are built once per AdView. bannerHeightPx stays 0
+        // until the first request.
         if (admobAdRequest == null) {
             admobAdRequest = new AdRequest.Builder().build();
             Log.i(MODULE_TAG, "requestBanner: 44444444444444");
@@ -690,13 +693,13 @@ public class ElbeBexManager {
                         }
                         Log.i(MODULE_TAG, "tempImpressionData:" + impressionData.getAllData());
 
-                        // The runnable reads adTypeLabel when it runs, 40 ms after posting, not
-                        // when it was posted.
+                        // The runnable sends the label of this impression, taken when it was posted.
+                        final String impressionAdType = adTypeLabel;
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 //发送LTV信息给Adjust(裸数据)
-                                trackLtvRevenue("adPlatform=Ironsource" + "&adtype=" + adTypeLabel + "&adSource=" + impressionData.getAdNetwork() + "&adRevenue=" + formatRevenue(impressionData.getRevenue()) + "&currentTime=" + getCurrentTimeMillis() + "&createID=" + generateRandomId(6) + "&allImpressionData=" + impressionData.getAllData());
-                                if ("Banner".equals(adTypeLabel)) {
+                                trackLtvRevenue("adPlatform=Ironsource" + "&adtype=" + impressionAdType + "&adSource=" + impressionData.getAdNetwork() + "&adRevenue=" + formatRevenue(impressionData.getRevenue()) + "&currentTime=" + getCurrentTimeMillis() + "&createID=" + generateRandomId(6) + "&allImpressionData=" + impressionData.getAllData());
+                                if ("Banner".equals(impressionAdType)) {
                                     onStateChanged();
                                 }
                             }
@@ -1406,6 +1409,10 @@ public class ElbeBexManager {
         } catch (Exception e) {
             Log.i(MODULE_TAG, "parseJSONWithJSONObject: error " + e.toString());
             e.printStackTrace();
+            //服务端参数不可用时，与请求失败一样重新请求
+            if (fromServer) {
+                retryInit();
+            }
         }
     }
 
@@ -1794,6 +1801,7 @@ public class ElbeBexManager {
                     parseServerConfig(configResponse, true);
                 } else {
                     //服务有响应，但是失败，重新请求并上报失败原因
+                    response.close();
                     retryInit();
                     Log.e(MODULE_TAG, "新增的token===onResponse Failure: "+ serviceErrorToken);
                     String statusCode = String.valueOf(response.code());
@@ -2112,7 +2120,13 @@ public class ElbeBexManager {
                 //播放激励广告发生错误
                 Log.i(MODULE_TAG, "onRewardedVideoAdShowFailed: " + ironSourceError.getErrorMessage().toString());
                 rewardWatched = false;
-                if (rewardVideoListener != null) {
+                //插屏置换成了激励视频，发送插屏的关闭回调
+                if (interstitialCallbackPending) {
+                    interstitialCallbackPending = false;
+                    if (interstitialListener != null) {
+                        interstitialListener.onInterstitialDismissed(false);
+                    }
+                } else if (rewardVideoListener != null) {
                     Log.i(MODULE_TAG, "onAdDisplayFailed: " + "onRewardedVideoPlaybackError");
                     rewardVideoListener.onRewardedVideoClosed();
                 }

@@ -12,9 +12,15 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -83,6 +89,20 @@ public class AdsTest extends SdkTestBase {
     }
 
     @Test
+    public void swappedRewardedVideoThatFailsToShowDismissesTheInterstitial() throws Exception {
+        launch(servedConfig(), "no");
+        Field registered = IronSource.class.getDeclaredField("rewardedListener");
+        registered.setAccessible(true);
+        heard.clear();
+        sdk.interstitialCallbackPending = true;
+        ((LevelPlayRewardedVideoListener) registered.get(null)).onAdShowFailed(new IronSourceError(509, "expired"), new AdInfo());
+        assertEquals(Arrays.asList("inter dismissed"), heard);
+
+        sdk.showRewardedAd("level2");
+        assertEquals(Arrays.asList("inter dismissed", "reward started", "reward completed", "reward closed", "reward loaded"), heard);
+    }
+
+    @Test
     public void rewardedVideoGivesTheRewardAndReportsItsRevenue() throws Exception {
         launch(servedConfig(), "no");
         heard.clear();
@@ -133,6 +153,7 @@ public class AdsTest extends SdkTestBase {
         launch(config("cj", "1"), "yes");
         heard.clear();
         sdk.showBannerAd();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("banner loaded"), heard);
         assertTrue(sdk.isBannerLoaded());
         assertEquals(Math.round(50 * activity.getResources().getDisplayMetrics().density), sdk.getBannerHeightPx());
@@ -148,11 +169,23 @@ public class AdsTest extends SdkTestBase {
     }
 
     @Test
+    public void admobBannerShownAgainWhileItLoadsLoadsAFreshOne() throws Exception {
+        launch(config("cj", "1"), "no");
+        sdk.showBannerAd();
+        sdk.showBannerAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sdk.isBannerLoaded());
+        sdk.showBannerAd();
+        assertSame(activity.findViewById(android.R.id.content), sdk.getActiveBannerView().getParent());
+    }
+
+    @Test
     public void admobBannerLoadFailureRetriesWithBackoff() throws Exception {
         JSONObject config = config("cj", "1");
         config.getJSONObject("conf").remove("ci");
         launch(config, "no");
         assertNull(sdk.getActiveBannerView());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count("AdMob", "loadAd failed"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertEquals(1, count("AdMob", "loadAd failed"));

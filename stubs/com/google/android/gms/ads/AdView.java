@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.FrameLayout;
 
@@ -10,6 +12,7 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
     private OnPaidEventListener paidEventListener;
+    private AdSize adSize;
     private boolean loaded;
 
     /** The stand-in's banner is a plain grey strip. */
@@ -23,6 +26,7 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
         setMinimumHeight(adSize.getHeightInPixels(getContext()));
     }
 
@@ -34,19 +38,28 @@ public class AdView extends FrameLayout {
         paidEventListener = listener;
     }
 
+    /** There is no response until an ad has loaded. */
     public ResponseInfo getResponseInfo() {
-        return new ResponseInfo("com.google.android.gms.ads.AdMobStandInAdapter");
+        return !loaded ? null : new ResponseInfo("com.google.android.gms.ads.AdMobStandInAdapter");
     }
 
+    /** The result comes later on the main thread; a view without a size can't load at all. */
     public void loadAd(AdRequest request) {
-        if (adUnitId == null || adUnitId.isEmpty()) {
-            Log.i(TAG, "loadAd failed: no ad unit id");
-            adListener.onAdFailedToLoad(new LoadAdError(1));
-            return;
+        if (adSize == null) {
+            throw new IllegalStateException("loadAd called before setAdSize");
         }
-        Log.i(TAG, "loadAd loaded " + adUnitId);
-        loaded = true;
-        adListener.onAdLoaded();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (adUnitId == null || adUnitId.isEmpty()) {
+                    Log.i(TAG, "loadAd failed: no ad unit id");
+                    adListener.onAdFailedToLoad(new LoadAdError(1));
+                    return;
+                }
+                Log.i(TAG, "loadAd loaded " + adUnitId);
+                loaded = true;
+                adListener.onAdLoaded();
+            }
+        });
     }
 
     /** A loaded banner makes its impression, and a paid event of 0 micros, once it is on screen. */
