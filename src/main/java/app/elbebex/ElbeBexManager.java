@@ -413,8 +413,7 @@ public class ElbeBexManager {
             public void onAdImpression() {
                 super.onAdImpression();
                 Log.i(MODULE_TAG, "Banner onAdImpression: 111111111111");
-                final ElbeBexManager maxAdManager = ElbeBexManager.this;
-                final String adNetwork = maxAdManager.normalizeNetworkName(admobAdapterName);
+                final String adNetwork = normalizeNetworkName(admobAdapterName);
                 // Attached on each impression, replacing the previous paid-event listener on the
                 // same view.
                 admobBannerView.setOnPaidEventListener(new OnPaidEventListener() {
@@ -425,9 +424,9 @@ public class ElbeBexManager {
                         // Micros to currency units: 1500 micros gives 0.0015. A float keeps about
                         // 7 significant digits before formatRevenue rounds.
                         float adRevenue = value.getValueMicros() * 1.0f / 1000000;
-                        maxAdManager.trackLtvRevenue("adPlatform=Admob" + "&adtype=Banner&adSource=" + adSource + "&adRevenue=" + maxAdManager.formatRevenue(adRevenue) + "&currentTime=" + maxAdManager.getCurrentTimeMillis() + "&createID=" + maxAdManager.generateRandomId(6));
-                        maxAdManager.formatRevenue(adRevenue);
-                        maxAdManager.onImpressionHook();
+                        trackLtvRevenue("adPlatform=Admob" + "&adtype=Banner&adSource=" + adSource + "&adRevenue=" + formatRevenue(adRevenue) + "&currentTime=" + getCurrentTimeMillis() + "&createID=" + generateRandomId(6));
+                        formatRevenue(adRevenue);
+                        onImpressionHook();
                         reportAdValueFirebase(value, adNetwork);
                     }
                 });
@@ -442,10 +441,9 @@ public class ElbeBexManager {
                 retryCount = 0;
                 //标记已经加载完成，再多次调用show的时候，不会进行reload
                 admobBannerLoaded = true;
-                final ElbeBexManager maxAdManager = ElbeBexManager.this;
-                ElbeBexManager.this.admobAdapterName = maxAdManager.normalizeNetworkName(bannerView.getResponseInfo().getMediationAdapterClassName());
-                if (ElbeBexManager.this.bannerListener != null) {
-                    ElbeBexManager.this.bannerListener.onBannerLoadSuccess();
+                admobAdapterName = normalizeNetworkName(bannerView.getResponseInfo().getMediationAdapterClassName());
+                if (bannerListener != null) {
+                    bannerListener.onBannerLoadSuccess();
                 }
 
             }
@@ -663,7 +661,6 @@ public class ElbeBexManager {
                             IronSource.setUserId(Adjust.getAdid());
                         }
                         String tempAdType = impressionData.getAdUnit();
-                        String tempAdSource = impressionData.getAdNetwork();
                         // The ad unit name decides the type by substring. Anything that is neither
                         // interstitial nor rewarded is handled as a banner.
                         if (tempAdType.contains("interstitial")) {//判断是否为插屏广告
@@ -979,17 +976,16 @@ public class ElbeBexManager {
         }
         appConfigId = strSNet;
         // Prefs must exist before loadLocalConfig, isNewDay and the counter reads below.
-        prefsEditor = (prefs = appContext.getSharedPreferences("HwSDK", 0)).edit();
+        prefsEditor = (prefs = appContext.getSharedPreferences("HwSDK", Context.MODE_PRIVATE)).edit();
         // Only verifies that gb_id in the bundled asset equals appConfigId. A missing file,
         // unreadable JSON or a mismatch throws and ends initialization.
         loadLocalConfig(true);
         //如果InstallTime==0，说明是第一次安装，记录安装的时间
-        String InstallTime = "InstallTime";
         // Zero means no install time has been stored yet. The value written here is committed by
         // isNewDay or by the commit below.
-        long isNewInstall = prefs.getLong(InstallTime, 0);
+        long isNewInstall = prefs.getLong("InstallTime", 0);
         if (isNewInstall == 0) {
-            prefsEditor.putLong(InstallTime, System.currentTimeMillis());
+            prefsEditor.putLong("InstallTime", System.currentTimeMillis());
         }
         //判断是否新的一天
         boolean isNewDay = isNewDay();
@@ -1437,7 +1433,7 @@ public class ElbeBexManager {
             }
             bufferedReader.close();
             reader.close();
-            String localJson = new String(builder.toString());
+            String localJson = builder.toString();
             String localId = new JSONObject(localJson).getString("gb_id");
             Log.i(MODULE_TAG, "hw-services文件的GBID" + localId);
             Log.i(MODULE_TAG, "初始化传进来文件的GBID" + appConfigId);
@@ -1560,8 +1556,7 @@ public class ElbeBexManager {
      */
     public final void initSdkWithUrl(String iURL) {
         initUrl = iURL;
-        boolean isNetworkAvailableFlag = isNetworkAvailable(appContext);
-        if (isNetworkAvailableFlag) {
+        if (isNetworkAvailable(appContext)) {
             Log.i(MODULE_TAG, "InitSDK: " + "network available");
             fetchServerParamsSafely(initUrl);
         } else {
@@ -2380,10 +2375,9 @@ public class ElbeBexManager {
         };
 
         //ISAdQuality 配置
-        ISAdQualityConfig.Builder adQualityConfigBuilder = new ISAdQualityConfig.Builder().
+        ISAdQualityConfig.Builder builder = new ISAdQualityConfig.Builder().
                 setAdQualityInitListener(adQualityListener);
 
-        ISAdQualityConfig.Builder builder = adQualityConfigBuilder;
         // The user id is set only if Adjust already has an adid when this runs.
         if (Adjust.getAdid() != null) {
             Log.i(MODULE_TAG, "adQualityConfigBuilder-Adjust.getAdid: " + Adjust.getAdid());
