@@ -154,7 +154,7 @@ public class ElbeBexManager {
     public String appConfigId = "";//这个值，需要在初始化时，开发者传入
     public String ltvAbTest = "";
     public String isSdkJudge = "1";//为1时，插屏按间隔和次数等规则判断是否可以播放
-    public String firebaseOptOut = "no";//为no时，不上报数据到firebase
+    public String firebaseReport = "no";//为no时，不上报数据到firebase
     /**
      * Guards initialize. It is set even when initialize returns early because of bad arguments.
      */
@@ -250,9 +250,9 @@ public class ElbeBexManager {
             Log.i(MODULE_TAG, "isHwInterAdLoaded: " + (System.currentTimeMillis() - lastShowAdTime));
             // With no stored InstallTime the default is now, so elapsed time is 0 and no
             // interstitial passes the install gate.
-            long timePassedSinceInstallLong = System.currentTimeMillis() - prefs.getLong("InstallTime", System.currentTimeMillis());
+            long timePassedSinceInstall = System.currentTimeMillis() - prefs.getLong("InstallTime", System.currentTimeMillis());
             //判断安装时间是否已经超过设定值
-            if (timePassedSinceInstallLong > Long.parseLong(noAdTime) * 1000L) {
+            if (timePassedSinceInstall > Long.parseLong(noAdTime) * 1000L) {
                 //距离上次展示广告时间小于最小间隔，不展示广告
                 if (System.currentTimeMillis() - lastShowAdTime < Long.parseLong(hwNoAdsInterval) * 1000L) {
                     Log.i(MODULE_TAG, "isHwInterAdLoaded: 20");
@@ -396,11 +396,11 @@ public class ElbeBexManager {
                 //发生错误后，banner处于未加载状态
                 admobBannerLoaded = false;
                 retryCount++;
-                int maxRetryExponent2 = 5; //设置最大指数
+                int maxRetryExponent = 5; //设置最大指数
                 // Backoff is 2^min(5, retryCount) seconds: 2, 4, 8, 16, then a cap of 32 s.
                 // onAdLoaded resets retryCount. The same counter is also increased by the
                 // IronSource banner listener.
-                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(maxRetryExponent2, retryCount)));
+                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(maxRetryExponent, retryCount)));
                 //延长广告加载的时长
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -609,11 +609,11 @@ public class ElbeBexManager {
                         // Retries can switch to the host from the last stored sdk_url.
                         // buildInitUrl does not prefix it because it already contains "http", but
                         // it appends country and group again.
-                        String strURl = areaURL + "/advertise/tab_json?appid=" + appConfigId;
+                        String url = areaURL + "/advertise/tab_json?appid=" + appConfigId;
                         if (hasISServerParams) {
                             if (todayRequestCount >= 1) {
                                 //使用服务端下发的sdk_url重新构建请求地址
-                                buildInitUrl(strURl, abTestGroup);
+                                buildInitUrl(url, abTestGroup);
                             } else {
                                 //重新请求当前的地址
                                 fetchServerParamsSafely(initUrl);
@@ -623,7 +623,7 @@ public class ElbeBexManager {
                             // second retry on, the URL is built from sdk_url.
                             if (todayRequestCount >= 2) {
                                 //使用服务端下发的sdk_url重新构建请求地址
-                                buildInitUrl(strURl, abTestGroup);
+                                buildInitUrl(url, abTestGroup);
                                 return;
                             }
                             //重新请求当前的地址
@@ -660,10 +660,10 @@ public class ElbeBexManager {
                             Log.i(MODULE_TAG, "Impression Adjust.getAdid: " + Adjust.getAdid());
                             IronSource.setUserId(Adjust.getAdid());
                         }
-                        String tempAdType = impressionData.getAdUnit();
+                        String adUnit = impressionData.getAdUnit();
                         // The ad unit name decides the type by substring. Anything that is neither
                         // interstitial nor rewarded is handled as a banner.
-                        if (tempAdType.contains("interstitial")) {//判断是否为插屏广告
+                        if (adUnit.contains("interstitial")) {//判断是否为插屏广告
                             adTypeLabel = "Inter";//广告类型为插屏广告
                             ISAdQualityCustomMediationRevenue.Builder customRevenueBuilder = new ISAdQualityCustomMediationRevenue.Builder()
                                     .setMediationNetwork(ISAdQualityMediationNetwork.SELF_MEDIATED)
@@ -671,7 +671,7 @@ public class ElbeBexManager {
                                     .setPlacement(impressionData.getPlacement())
                                     .setRevenue(impressionData.getRevenue());
                             IronSourceAdQuality.getInstance().sendCustomMediationRevenue(customRevenueBuilder.build());
-                        } else if (tempAdType.contains("rewarded")) {//判断是否为激励广告
+                        } else if (adUnit.contains("rewarded")) {//判断是否为激励广告
                             adTypeLabel = "Reward";
                             ISAdQualityCustomMediationRevenue.Builder customRevenueBuilder = new ISAdQualityCustomMediationRevenue.Builder()
                                     .setMediationNetwork(ISAdQualityMediationNetwork.SELF_MEDIATED)
@@ -942,14 +942,14 @@ public class ElbeBexManager {
     /**
      * 初始化SDK
      *
-     * @param context     必须传入Activity
-     * @param strSNet     app的唯一ID，或者请求参数的完整URL
-     * @param adjustToken 用户在adjust平台上，创建的app唯一ID
-     * @param isBLTest    --没用
-     * @param isChange    传入yes时，会上报数据到firebase
-     * @param bannerColor 横幅的背景色
+     * @param context          必须传入Activity
+     * @param appIdOrUrl       app的唯一ID，或者请求参数的完整URL
+     * @param adjustToken      用户在adjust平台上，创建的app唯一ID
+     * @param isBLTest         --没用
+     * @param reportToFirebase 传入yes时，会上报数据到firebase
+     * @param bannerColor      横幅的背景色
      */
-    public void initialize(Context context, String strSNet, String adjustToken, String isBLTest, String isChange, int bannerColor) {
+    public void initialize(Context context, String appIdOrUrl, String adjustToken, String isBLTest, String reportToFirebase, int bannerColor) {
         if (initialized) {
             Log.i(MODULE_TAG, "preInit: 已经初始化过了，只初始化一次");
             return;
@@ -960,7 +960,7 @@ public class ElbeBexManager {
         appContext = context;
         // Both strings must be non-null, because trim() is called on them. Whitespace-only values
         // are treated as empty.
-        if (TextUtils.isEmpty(strSNet.trim()) || TextUtils.isEmpty(adjustToken.trim())) {
+        if (TextUtils.isEmpty(appIdOrUrl.trim()) || TextUtils.isEmpty(adjustToken.trim())) {
             Log.e(MODULE_TAG, "ElbeBexMain 初始化失败，请确保初始化参数是否正确");
             return;
         }
@@ -971,10 +971,10 @@ public class ElbeBexManager {
         activity = (Activity) context;
         bannerBackgroundColor = bannerColor;
         initAdjust();
-        if ("yes".equalsIgnoreCase(isChange)) {
-            firebaseOptOut = "yes";
+        if ("yes".equalsIgnoreCase(reportToFirebase)) {
+            firebaseReport = "yes";
         }
-        appConfigId = strSNet;
+        appConfigId = appIdOrUrl;
         // Prefs must exist before loadLocalConfig, isNewDay and the counter reads below.
         prefsEditor = (prefs = appContext.getSharedPreferences("HwSDK", Context.MODE_PRIVATE)).edit();
         // Only verifies that gb_id in the bundled asset equals appConfigId. A missing file,
@@ -983,8 +983,8 @@ public class ElbeBexManager {
         //如果InstallTime==0，说明是第一次安装，记录安装的时间
         // Zero means no install time has been stored yet. The value written here is committed by
         // isNewDay or by the commit below.
-        long isNewInstall = prefs.getLong("InstallTime", 0);
-        if (isNewInstall == 0) {
+        long installTime = prefs.getLong("InstallTime", 0);
+        if (installTime == 0) {
             prefsEditor.putLong("InstallTime", System.currentTimeMillis());
         }
         //判断是否新的一天
@@ -1074,13 +1074,13 @@ public class ElbeBexManager {
 
 
 
-    public void initializeWithVariant(Context context, String strSNet, String adjustToken, String isBLTest, String isChange, int bannerColor, String abGroup) {
+    public void initializeWithVariant(Context context, String appIdOrUrl, String adjustToken, String isBLTest, String reportToFirebase, int bannerColor, String abGroup) {
         this.abTestGroup = abGroup;
-        initialize(context, strSNet, adjustToken, isBLTest, isChange, bannerColor);
+        initialize(context, appIdOrUrl, adjustToken, isBLTest, reportToFirebase, bannerColor);
     }
 
     public final void reportAdValueFirebase(AdValue adValue, String adSource) {
-        if ("no".equals(firebaseOptOut)) {
+        if ("no".equals(firebaseReport)) {
             return;
         }
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
@@ -1183,7 +1183,7 @@ public class ElbeBexManager {
     }
 
     public final void logPurchaseFirebase(String productId, String productName, Double price, String currency, String productType) {
-        if ("no".equals(firebaseOptOut)) {
+        if ("no".equals(firebaseReport)) {
             Log.e(MODULE_TAG, "这是一条温馨提示，确定不需要把数据传到firebase么？如果需要，请看SDK初始化的API，ElbeBexInterface.initSDK的第5个参数，是否支持Firebase");
             return;
         }
@@ -1217,24 +1217,24 @@ public class ElbeBexManager {
     /**
      * 上报请求服务端参数失败的事件
      */
-    public void reportServiceError(String mNessage, String mCode, String mType) {
+    public void reportServiceError(String message, String code, String type) {
         Log.i(MODULE_TAG, "HwAdjustServiceError: " + serviceErrorToken);
         AdjustEvent adjustEvent = new AdjustEvent(serviceErrorToken);
         // The message is built as "<sdk version>_<message>_<code>". An empty message becomes
         // "error" and an empty code becomes "errorCode". Both must be non-null.
-        if (!mNessage.isEmpty()) {
-            mNessage = "10.2.15" + "_" + mNessage;
+        if (!message.isEmpty()) {
+            message = "10.2.15" + "_" + message;
         } else {
-            mNessage = "10.2.15" + "_" + "error";
+            message = "10.2.15" + "_" + "error";
         }
-        if (!mCode.isEmpty()) {
-            mNessage = mNessage + "_" + mCode;
+        if (!code.isEmpty()) {
+            message = message + "_" + code;
         } else {
-            mNessage = mNessage + "_" + "errorCode";
+            message = message + "_" + "errorCode";
         }
-        Log.i(MODULE_TAG, "HwAdjustServiceError: " + mNessage);
-        adjustEvent.addCallbackParameter("serviceErrorMessage", mNessage);
-        adjustEvent.addCallbackParameter("serviceErrorType", mType);
+        Log.i(MODULE_TAG, "HwAdjustServiceError: " + message);
+        adjustEvent.addCallbackParameter("serviceErrorMessage", message);
+        adjustEvent.addCallbackParameter("serviceErrorType", type);
         Adjust.trackEvent(adjustEvent);
     }
 
@@ -1242,14 +1242,14 @@ public class ElbeBexManager {
     /**
      * 上报推广AEO事件到Adjust
      *
-     * @param AEOValue adjust的Token，用于上报AEO信息及数据。
+     * @param aeoToken adjust的Token，用于上报AEO信息及数据。
      */
-    public void trackAeoEvent(String AEOValue, String AEOName, String AEOParams, String AEOID) {
+    public void trackAeoEvent(String aeoToken, String aeoName, String aeoParams, String aeoId) {
         // The callback value is "<name>_<params>_<id>". It is sent only when the event token is
         // not empty.
-        String strEvent = AEOName + "_" + AEOParams + "_" + AEOID;
-        if (!AEOValue.isEmpty()) {
-            final AdjustEvent adjustEvent = new AdjustEvent(AEOValue);
+        String strEvent = aeoName + "_" + aeoParams + "_" + aeoId;
+        if (!aeoToken.isEmpty()) {
+            final AdjustEvent adjustEvent = new AdjustEvent(aeoToken);
             adjustEvent.addCallbackParameter("HWAEO", strEvent);
             Adjust.trackEvent(adjustEvent);
         } else {
@@ -1464,7 +1464,7 @@ public class ElbeBexManager {
     }
 
     public final void logImpressionToFirebase(ImpressionData impressionData) {
-        if ("no".equals(firebaseOptOut)) {
+        if ("no".equals(firebaseReport)) {
             return;
         }
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
@@ -1554,8 +1554,8 @@ public class ElbeBexManager {
     /**
      * 初始化sdk，请求远程参数，没有网络时5秒后重试
      */
-    public final void initSdkWithUrl(String iURL) {
-        initUrl = iURL;
+    public final void initSdkWithUrl(String url) {
+        initUrl = url;
         if (isNetworkAvailable(appContext)) {
             Log.i(MODULE_TAG, "InitSDK: " + "network available");
             fetchServerParamsSafely(initUrl);
@@ -1565,7 +1565,7 @@ public class ElbeBexManager {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     Log.i(MODULE_TAG, "InitSDK: " + "network not available");
-                    initSdkWithUrl(iURL);
+                    initSdkWithUrl(url);
                 }
             }, 5000);
         }
@@ -1574,27 +1574,27 @@ public class ElbeBexManager {
     /**
      * 构建请求服务端参数的URL，带上游戏当前所在国家
      *
-     * @param strURl      请求的URL，或者app的唯一ID
+     * @param url         请求的URL，或者app的唯一ID
      * @param abTestGroup 游戏的ab测试组别
      */
-    public final void buildInitUrl(String strURl, String abTestGroup) {
+    public final void buildInitUrl(String url, String abTestGroup) {
         Log.i(MODULE_TAG, "onCreate: initHwSDK");
         //只传入了ID时，拼接默认的请求地址
-        if (!strURl.contains("http") && strURl.length() < 20) {
+        if (!url.contains("http") && url.length() < 20) {
             String consoleUrl = "https://console.adconfig.example";
-            strURl = consoleUrl + "/advertise/tab_json?appid=" + strURl;
+            url = consoleUrl + "/advertise/tab_json?appid=" + url;
         }
         String country = getCountryCode(appContext);
         // Only a two-letter country code is passed on. For example, "US" is kept, while "" or any
         // other length becomes "-1".
         country = (country.length() != 2) ? "-1" : country;
-        strURl = strURl + "&country=" + country;
+        url = url + "&country=" + country;
         //ABTEST
         if (abTestGroup != null) {
-            strURl = strURl + "&hwABtest=" + abTestGroup;
+            url = url + "&hwABtest=" + abTestGroup;
         }
-        Log.i(MODULE_TAG, "onCreate: strURl:" + strURl);
-        initSdkWithUrl(strURl);
+        Log.i(MODULE_TAG, "onCreate: url:" + url);
+        initSdkWithUrl(url);
     }
 
     public final String normalizeNetworkName(String networkName) {
@@ -1751,15 +1751,15 @@ public class ElbeBexManager {
     /**
      * 异步请求服务端参数
      *
-     * @param gbIDURL 请求的URL
+     * @param url 请求的URL
      * @throws Exception
      */
     // ------------------------------------------- Network functions ----------------------------------------
-    public final void fetchServerParams(String gbIDURL) throws Exception {
-        Log.i(MODULE_TAG, "parseServerParams: " + gbIDURL);
+    public final void fetchServerParams(String url) throws Exception {
+        Log.i(MODULE_TAG, "parseServerParams: " + url);
         Log.i(MODULE_TAG, "parseServerParams: request is null");
         // Each request builds a new Request, and the OkHttpClient is created once and reused.
-        httpRequest = new Request.Builder().addHeader("Connection", "close").url(gbIDURL).build();
+        httpRequest = new Request.Builder().addHeader("Connection", "close").url(url).build();
         if (httpClient == null) {
             // Below Lollipop, no network request is made and the bundled asset config is applied
             // instead.
@@ -1940,11 +1940,11 @@ public class ElbeBexManager {
                     //标记Banner还未加载完毕
                     bannerLoaded = false;
                     retryCount++;
-                    int maxRetryExponent2 = 5; //设置最大指数
+                    int maxRetryExponent = 5; //设置最大指数
                     // The delay is 2^min(5, retryCount) seconds: 2, 4, 8, 16, then 32 s for every
                     // later failure. retryCount is the same field the AdMob banner listener uses,
                     // so failures from either banner source add to one shared backoff.
-                    long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(maxRetryExponent2, retryCount)));
+                    long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(maxRetryExponent, retryCount)));
                     if (bannerListener != null) {
                         bannerListener.onBannerLoadFailed();
                     }
@@ -2014,11 +2014,11 @@ public class ElbeBexManager {
                 if (interstitialListener != null) {
                     interstitialListener.onInterstitialFailed();
                 }
-                double max_retry_exponent = 6; //设置最大指数
+                double maxRetryExponent = 6; //设置最大指数
                 // Backoff in seconds is 2^min(6, failures). The 1st failure waits 2 s, the 2nd 4
                 // s, the 5th 32 s, and the 6th and every later one 64 s. onAdReady resets the
                 // count to 0, so the next failure starts again at 2 s.
-                long delay = (long) Math.pow(2, Math.min(max_retry_exponent, interstitialFailCount));
+                long delay = (long) Math.pow(2, Math.min(maxRetryExponent, interstitialFailCount));
                 //等待广告再次加载
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -2248,10 +2248,10 @@ public class ElbeBexManager {
     }
 
     public int getVersionCode() {
-        PackageManager mManager = appContext.getPackageManager();
+        PackageManager packageManager = appContext.getPackageManager();
         try {
             // On a lookup failure, the last cached value is returned (0 initially).
-            versionCode = mManager.getPackageInfo(appContext.getPackageName(), 0).versionCode;
+            versionCode = packageManager.getPackageInfo(appContext.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -2262,9 +2262,9 @@ public class ElbeBexManager {
 
 
     public String getVersionName() {
-        PackageManager mManager = appContext.getPackageManager();
+        PackageManager packageManager = appContext.getPackageManager();
         try {
-            versionName = mManager.getPackageInfo(appContext.getPackageName(), 0).versionName;
+            versionName = packageManager.getPackageInfo(appContext.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -26,9 +26,9 @@ import java.util.Arrays;
 
 public class AdsTest extends SdkTestBase {
 
-    private void launchInstalledAnHourAgo(JSONObject config, String isChange) throws Exception {
+    private void launchInstalledAnHourAgo(JSONObject config, String reportToFirebase) throws Exception {
         prefs().edit().putLong("InstallTime", System.currentTimeMillis() - 3_600_000L).commit();
-        launch(config, isChange);
+        launch(config, reportToFirebase);
         heard.clear();
     }
 

@@ -90,9 +90,9 @@ public abstract class SdkTestBase {
     }
 
     /** Serves the config, initializes the SDK as a game does, and waits until IronSource has started. */
-    void launch(JSONObject config, String isChange) throws Exception {
+    void launch(JSONObject config, String reportToFirebase) throws Exception {
         serve(config);
-        sdk.initialize(activity, CONFIG_URL, "gameadjust01", "", isChange, 0x33000000);
+        sdk.initialize(activity, CONFIG_URL, "gameadjust01", "", reportToFirebase, 0x33000000);
         await(() -> sdk.serverParamsLoaded);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
